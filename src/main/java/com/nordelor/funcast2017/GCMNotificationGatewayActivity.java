@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.live.pannsmcast2016.util.LogUtil;
 
 import java.util.List;
@@ -79,6 +80,13 @@ public class GCMNotificationGatewayActivity extends Activity {
 
     }
 
+
+    /**
+     * AQuery's answer to the connected log request named above; the log needs nothing back.
+     */
+    public void connectedPushLogResult(String url, JSONObject json, AjaxStatus status) {
+        LogUtil.d(TAG, "connectedPushLogResult::" + url + " = " + json);
+    }
 
     /**
      * Returns true only on an exact package name match among installed apps. A null name never

@@ -352,8 +352,9 @@ public class StringUtils {
 
 		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, 0);
 		try {
+			// A missing key gives null.
 			returnValue = (Object) (ObjectSerializer.deserialize(pref.getString(
-					key, ObjectSerializer.serialize((Serializable) new Object()))));
+					key, null)));
 		} catch (IOException e) {
 			LogUtil.e(e);
 		} catch (ClassNotFoundException e) {
