@@ -43,8 +43,12 @@ public final class Harness {
 
 	/** Starts the backend on the sample data changed as data() says, in a folder with the sample's images. */
 	public static BackendServer startBackend(String... appInfo) throws Exception {
+		return startBackend(data(appInfo));
+	}
+
+	public static BackendServer startBackend(JsonObject data) throws Exception {
 		Path dir = Files.createTempDirectory("backend");
-		Files.write(dir.resolve("data.json"), data(appInfo).toString().getBytes(StandardCharsets.UTF_8));
+		Files.write(dir.resolve("data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
 		Files.createDirectories(dir.resolve("img"));
 		Files.copy(SAMPLE.resolveSibling("img/channel1.png"), dir.resolve("img/channel1.png"));
 		return BackendServer.start(dir.resolve("data.json").toFile());

@@ -1,5 +1,6 @@
 package com.live.pannsmcast2016.activity;
 
+import static com.live.pannsmcast2016.Harness.data;
 import static com.live.pannsmcast2016.Harness.newProcess;
 import static com.live.pannsmcast2016.Harness.startBackend;
 import static com.live.pannsmcast2016.Harness.waitFor;
@@ -19,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nordelor.funcast2017.R;
 
 import org.junit.After;
@@ -126,5 +128,16 @@ public class IntroActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(intro.isFinishing());
 		assertFalse(shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void shareInfoThatDoesNotFitShowsTheServerError() throws Exception {
+		JsonObject data = data();
+		data.getAsJsonObject("share_info").addProperty("menu", "not a list");
+		backend = startBackend(data);
+		launchGranted();
+		AlertDialog error = shownAlert();
+		assertEquals(app.getString(R.string.message_server_error), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+		assertTrue(backend.requests("app_info").isEmpty());
 	}
 }
