@@ -15,7 +15,6 @@ import com.live.pannsmcast2016.vo.UnityReData;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
