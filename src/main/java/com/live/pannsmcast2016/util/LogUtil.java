@@ -238,8 +238,7 @@ public class LogUtil {
     }
     
     /**
-     * Writes the oldest queued entry, then removes that same object; the nested fileLog call
-     * drains the rest.
+     * Removes the oldest queued entry, then writes it; the nested fileLog call drains the rest.
      */
     public static void writeWaitLog()
     {
@@ -247,10 +246,8 @@ public class LogUtil {
       {
     	  
         int nPos = 0;
-        LogObject obj = (LogObject)waitLogList.get(nPos);
+        LogObject obj = (LogObject)waitLogList.remove(nPos);
         fileLog(obj.level, obj.tag, obj.msg, obj.e);
-
-        waitLogList.remove(obj);
       }
     }     
     

@@ -2,6 +2,7 @@ package com.live.pannsmcast2016.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -88,5 +92,35 @@ public class UtilsTest {
 		assertEquals("footer", footer.getTag());
 		View row = adapter.getView(1, footer, null);
 		assertEquals("second", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+	}
+
+	@Test
+	public void fileLogWritesAQueuedEntryOnceAndTheLaterLinesAfterIt() throws Exception {
+		File dir = Files.createTempDirectory("log").toFile();
+		LogUtil.DEBUG = true;
+		LogUtil.FILE_LOG = true;
+		LogUtil.FILE_PATH = dir.getPath() + "/";
+		try {
+			LogUtil.isLogging = true;
+			LogUtil.d("T", "queued line");
+			LogUtil.isLogging = false;
+			LogUtil.d("T", "third line");
+			LogUtil.d("T", "fourth line");
+
+			File[] files = dir.listFiles();
+			Arrays.sort(files); // an hour's turn mid-test starts a second file
+			ArrayList<String> written = new ArrayList<String>();
+			for (File file : files) {
+				Matcher lines = Pattern.compile("T - (\\w+ line)").matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+				while (lines.find()) written.add(lines.group(1));
+			}
+			assertEquals(Arrays.asList("third line", "queued line", "fourth line"), written);
+			assertFalse(LogUtil.isLogging);
+		} finally {
+			LogUtil.DEBUG = false;
+			LogUtil.FILE_LOG = false;
+			LogUtil.isLogging = false;
+			LogUtil.waitLogList.clear();
+		}
 	}
 }
