@@ -137,7 +137,7 @@ public class BackendServer {
 				}
 				return;
 		}
-		answer.addProperty("result", 0);
+		if (!answer.has("result")) answer.addProperty("result", 0);
 		send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 	}
 

@@ -63,8 +63,10 @@ public class GcmIntentService extends IntentService {
                 SharedPreferences pref = getSharedPreferences("TV_FRIEND", Context.MODE_PRIVATE);
                 boolean pushYn = pref.getBoolean("PREFERENCE_KEY_GCM_ONOFF", true);
 
-                // Push is switched off here, so nothing is logged or shown.
+                // Push is switched off here, so nothing is logged or shown; the receiver's wake
+                // lock is still released.
                 if(!pushYn){
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
 
@@ -115,7 +117,7 @@ public class GcmIntentService extends IntentService {
 
                     // A non-numeric or missing pushId becomes 0. The id is both the notification
                     // id and the PendingIntent request code, so pushes sharing an id replace each
-                    // other.
+                    // other, the newer extras included.
                     int pushId = StringUtils.parseInt(pushIdTemp, 0);
 
                     SharedPreferences pref2 = getSharedPreferences("TV_FRIEND", Context.MODE_PRIVATE);
@@ -188,7 +190,7 @@ public class GcmIntentService extends IntentService {
 
 
         // notificationIntent를 처리할 pendingIntent를 만듭니다.
-        PendingIntent intent = PendingIntent.getActivity(context, pushId, notificationIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(context, pushId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -292,6 +294,8 @@ public class GcmIntentService extends IntentService {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

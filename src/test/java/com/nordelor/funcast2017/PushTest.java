@@ -4,6 +4,7 @@ import static com.live.pannsmcast2016.Harness.newProcess;
 import static com.live.pannsmcast2016.Harness.startBackend;
 import static com.live.pannsmcast2016.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import backend.BackendServer;
 
@@ -93,5 +95,6 @@ public class PushTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(manager).size());
 		assertEquals(0, backend.requests("received_log").size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

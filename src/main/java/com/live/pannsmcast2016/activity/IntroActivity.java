@@ -209,7 +209,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 
 	/**
 	 * The chain continues to requestTotalApi only when result equals 0. A null body shows the
-	 * network popup, and a parse failure shows the server popup.
+	 * network popup, and any other result or a parse failure shows the server popup.
 	 */
 	public void responseIntroApi(String url, JSONObject json, AjaxStatus status) {
 		if (LogUtil.DEBUG) {
@@ -230,7 +230,10 @@ public class IntroActivity extends PermissionsBaseActivity {
 				shareChannelData = new Gson().fromJson(json.toString(), ShareChannelData.class);
 				if (shareChannelData.getResult() == AQUERY_RESPONSE_SUCCESS) {
 					requestTotalApi();
-				} // if end.
+				} else {
+					CircleProgressDialog.getInstance().closeDialog();
+					DialogUtils.serverErrorPopup(context, popupHandler);
+				} // if else end.
 			} catch (Exception e) {
 				e.printStackTrace();
 				CircleProgressDialog.getInstance().closeDialog();
@@ -358,7 +361,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 					dialog.dismiss();
 
 					// A banner click is logged only for a positive banner index.
-					if (Integer.parseInt(unity.getIntro_bidx()) > 0) {
+					if (StringUtils.parseInt(unity.getIntro_bidx(), 0) > 0) {
 						MyApp.requestBannerClickLog(IntroActivity.this, String.valueOf(unity.getIntro_bidx()));
 					} // if end.
 
@@ -372,7 +375,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 					dialog.dismiss();
 
 					try {
-						if (Integer.parseInt(unity.getIntro_bidx()) > 0) {
+						if (StringUtils.parseInt(unity.getIntro_bidx(), 0) > 0) {
 							MyApp.requestBannerClickLog(IntroActivity.this, String.valueOf(unity.getIntro_bidx()));
 						} // if end.
 
@@ -390,6 +393,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 						browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 						startActivity(browserIntent);
 					} catch (Exception e) {
+						LogUtil.e(e);
 					}
 				} // onClick() end.
 			});

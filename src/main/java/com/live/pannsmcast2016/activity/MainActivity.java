@@ -276,6 +276,7 @@ public class MainActivity extends AdlibActivity{
 				appStart = "N";
 
 			} catch (Exception e) {
+				LogUtil.e(e);
 			}
 		}
 	}
@@ -338,7 +339,7 @@ public class MainActivity extends AdlibActivity{
             if (null == unity.getEnd_update_yn() || !unity.getEnd_update_yn().equalsIgnoreCase("Y")) {
                 appFinish();
             } else {
-                if (unity.getEnd_view_cnt().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(unity.getEnd_view_cnt())) {
                     try {
                         // The end dialog shows only when the stored date compares as positive, and
                         // the stored date is then reset to now. Any exception here, such as a bad
@@ -428,7 +429,7 @@ public class MainActivity extends AdlibActivity{
 	            		getString(R.string.label_confirm), new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
-	                    if (Integer.parseInt(data.getEnd_bidx())>0){
+	                    if (StringUtils.parseInt(data.getEnd_bidx(), 0)>0){
 	                        MyApp.requestBannerClickLog(MainActivity.this, String.valueOf(data.getEnd_bidx()));
 	                    }
 
@@ -457,7 +458,7 @@ public class MainActivity extends AdlibActivity{
                 public void onClick(DialogInterface dialog, int which) {
                     LogUtil.d(TAG, "확인");
                     try {
-                        if (Integer.parseInt(data.getEnd_bidx())>0) {
+                        if (StringUtils.parseInt(data.getEnd_bidx(), 0)>0) {
                             MyApp.requestBannerClickLog(MainActivity.this, String.valueOf(data.getEnd_bidx()));
                         }
 

@@ -91,7 +91,7 @@ public class TestActivity extends Activity {
             // The notice is considered only when end_update_yn is "Y", in any case. Otherwise the
             // double-press exit applies.
             if (unity.getEnd_update_yn() != null && unity.getEnd_update_yn().equalsIgnoreCase("Y")) {
-                if (unity.getEnd_view_cnt().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(unity.getEnd_view_cnt())) {
                     try {
                         // With end_view_cnt "Y", the notice shows only when diffOfDate reports a
                         // positive gap from the stored date. That date is then reset to now.
@@ -163,7 +163,7 @@ public class TestActivity extends Activity {
                                 dialog.dismiss();
 
                                 // The click is logged only for a positive banner index.
-                                if (Integer.parseInt(data.getEnd_bidx()) > 0)
+                                if (StringUtils.parseInt(data.getEnd_bidx(), 0) > 0)
                                     MyApp.requestBannerClickLog(TestActivity.this, String.valueOf(data.getEnd_bidx()));
 
                                 notEndPopupUrl = true;
@@ -191,7 +191,7 @@ public class TestActivity extends Activity {
                     LogUtil.d(TAG, "확인");
 
                     try {
-                        if (Integer.parseInt(data.getEnd_bidx()) > 0)
+                        if (StringUtils.parseInt(data.getEnd_bidx(), 0) > 0)
                             MyApp.requestBannerClickLog(TestActivity.this, String.valueOf(data.getEnd_bidx()));
 
                         String packageName = endPopupUrl.replace("market://details?id=", "");

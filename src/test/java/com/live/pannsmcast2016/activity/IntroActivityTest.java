@@ -111,6 +111,21 @@ public class IntroActivityTest {
 	}
 
 	@Test
+	public void updateNoticeWithoutABannerIndexLeadsOnWithOrWithoutItsLink() throws Exception {
+		backend = startBackend("update_yn", "Y", "view_cnt", "0", "intro_bidx", "");
+		launchGranted();
+		shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+		backend.stop();
+		backend = startBackend("update_yn", "Y", "view_cnt", "0", "intro_bidx", "", "url", "http://app-server.example/update.asp");
+		launchGranted();
+		shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("http://app-server.example/update.asp", nextScreen().getDataString());
+		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
 	public void inspectionLeadsToReviewMode() throws Exception {
 		backend = startBackend("inspect_yn", "Y");
 		launchGranted();
@@ -134,6 +149,17 @@ public class IntroActivityTest {
 	public void shareInfoThatDoesNotFitShowsTheServerError() throws Exception {
 		JsonObject data = data();
 		data.getAsJsonObject("share_info").addProperty("menu", "not a list");
+		backend = startBackend(data);
+		launchGranted();
+		AlertDialog error = shownAlert();
+		assertEquals(app.getString(R.string.message_server_error), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+		assertTrue(backend.requests("app_info").isEmpty());
+	}
+
+	@Test
+	public void shareInfoWithAFailedResultShowsTheServerError() throws Exception {
+		JsonObject data = data();
+		data.getAsJsonObject("share_info").addProperty("result", 1);
 		backend = startBackend(data);
 		launchGranted();
 		AlertDialog error = shownAlert();

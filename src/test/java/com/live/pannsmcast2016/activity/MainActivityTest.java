@@ -9,6 +9,7 @@ import static com.live.pannsmcast2016.Harness.unity;
 import static com.live.pannsmcast2016.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,24 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertEquals(AdlibCloseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void endNoticeCopesWithoutItsCountOrBannerIndex() throws Exception {
+		JsonObject data = data("end_update_yn", "Y");
+		data.getAsJsonObject("app_info").remove("end_view_cnt");
+		MainActivity main = open(data).get();
+		main.onBackPressed();
+		android.support.v7.app.AlertDialog notice = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onBackPressed();
+		assertSame(notice, ShadowDialog.getLatestDialog());
+
+		main = open(data("end_update_yn", "Y", "end_url", "market://details?id=com.example.other", "end_bidx", "x")).get();
+		main.onBackPressed();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }

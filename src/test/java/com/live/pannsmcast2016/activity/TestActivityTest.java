@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.live.pannsmcast2016.Harness;
 import com.nordelor.funcast2017.R;
 
@@ -56,5 +57,27 @@ public class TestActivityTest {
 		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isFinishing());
 		assertEquals(AdlibCloseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void endNoticeCopesWithoutItsCountOrBannerIndex() throws Exception {
+		JsonObject data = Harness.data("inspect_yn", "Y", "end_update_yn", "Y");
+		data.getAsJsonObject("app_info").remove("end_view_cnt");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class);
+		intent.putExtra("TOTAL_API", Harness.unity(data));
+		TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+		activity.onBackPressed();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();
+		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+
+		intent.putExtra("TOTAL_API", Harness.unity(Harness.data("end_update_yn", "Y", "end_url", "market://details?id=com.example.other", "end_bidx", "x")));
+		activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=com.example.other", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
