@@ -292,8 +292,8 @@ public class MyApp extends Application {
 	public void sendRegistrationIdToBackend(final Context context, final boolean isSave) {
 		// isSave true registers with the backend and false unregisters. Both fetch the ID via
 		// gcm.register on the queue thread, because that call blocks. gcm must already be set, or
-		// the runnable throws and nothing is sent. Exceptions in both runnables are dropped
-		// silently.
+		// the runnable throws and nothing is sent. Exceptions in both runnables are only
+		// logged.
 		if (isSave) {
 			globalQueue.postRunnable(new Runnable() {
 				public void run() {
@@ -307,6 +307,7 @@ public class MyApp extends Application {
 						String encryptPhoneNum = enc.encrypt(phoneNum);
 						ServerUtilities.register(context, gcm.register("YOUR_GCM_SENDER_ID"), AndroidUtil.getDeviceId(context), CURRENT_MARKET, encryptPhoneNum);
 					} catch (Exception e) {
+						LogUtil.e(e);
 					}
 				}
 			});
@@ -322,6 +323,7 @@ public class MyApp extends Application {
 						
 						ServerUtilities.unregister(context, gcm.register("YOUR_GCM_SENDER_ID"), AndroidUtil.getDeviceId(context), CURRENT_MARKET);
 					} catch (Exception e) {
+						LogUtil.e(e);
 					}
 				}
 			});

@@ -79,6 +79,7 @@ public class CircleProgressDialog {
 	public void closeDialog( ){
 		if ( dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+			dialog = null;
 		}
 	}
 }

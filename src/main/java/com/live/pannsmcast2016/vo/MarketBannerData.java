@@ -1,5 +1,7 @@
 package com.live.pannsmcast2016.vo;
 
+import com.live.pannsmcast2016.util.LogUtil;
+
 import org.json.JSONObject;
 
 public class MarketBannerData {
@@ -10,8 +12,8 @@ public class MarketBannerData {
 
 	/**
 	 * Keys are read in this order, and the first missing or mistyped key stops parsing. That field
-	 * and any later ones stay 0 or null. The partly filled object is still returned, so callers
-	 * cannot tell that parsing failed.
+	 * and any later ones stay 0 or null. The error is logged, and the partly filled object is still
+	 * returned.
 	 */
 	public static MarketBannerData fromJson(JSONObject json) {
 		MarketBannerData res = new MarketBannerData();
@@ -20,7 +22,7 @@ public class MarketBannerData {
 			res.setMainBannerImageUrl(json.getString("main_banner_image_url"));
 			res.setMainBannerUrl(json.getString("main_banner_url"));
 		} catch (Exception jsonException) {
-			jsonException.getStackTrace();
+			LogUtil.e(jsonException);
 		}
 		return res;
 	}

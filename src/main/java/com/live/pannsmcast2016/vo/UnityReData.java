@@ -2,6 +2,8 @@ package com.live.pannsmcast2016.vo;
 
 import java.io.Serializable;
 
+import com.live.pannsmcast2016.util.LogUtil;
+
 import org.json.JSONObject;
 
 /**
@@ -69,9 +71,8 @@ public class UnityReData implements Serializable {
 			res.setEnd_bidx(json.getString("end_bidx"));
 		
 		} catch (Exception jsonException) {
-			// The error is swallowed, and the partly filled object is returned as if parsing
-			// succeeded.
-			jsonException.getStackTrace();
+			// The error is logged, and the partly filled object is still returned.
+			LogUtil.e(jsonException);
 		}
 		return res;
 	}
