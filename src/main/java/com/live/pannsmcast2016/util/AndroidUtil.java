@@ -134,8 +134,11 @@ public class AndroidUtil {
      */
     public static String getNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        // A device without mobile data (or Wi-Fi) has no info for that type; it counts as down.
+        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         String retVal = "";
         // Mobile is checked first, so with both up this reports "3G". A link that is still
         // connecting counts as connected.

@@ -42,11 +42,12 @@ public class BellUtils {
         File sdCardMp3 = new File(fileFullPath);
 
         String mimeType = "audio/mpeg";
-        // The player is used only to read the duration. If setDataSource fails, the error is
-        // logged and registration continues.
+        // The player is used only to read the duration, and is released after it. If
+        // setDataSource or prepare fails, the error is logged and registration continues.
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(fileFullPath);
+            mp.prepare();
         } catch (Exception e) {
             LogUtil.e( e);
         }
@@ -64,6 +65,7 @@ public class BellUtils {
         } catch (Exception ne) {
             values.put(MediaStore.MediaColumns.DURATION, 0);
         }
+        mp.release();
 
         // Only the three RingtoneManager TYPE_* values set the flags. Any other value leaves all
         // three unset, and the later switch then changes no default.
@@ -102,14 +104,17 @@ public class BellUtils {
             int ringtoneID = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + ringtoneID);
             try {
-                // The cursor is closed before the update. Any failure of the update is swallowed,
-                // and ringtoneUri is still used below.
+                // The cursor is closed before the update. A failure of the update is logged and
+                // thrown on, so the row is neither broadcast nor made the default.
                 cursor.close();
                 context.getContentResolver().update(ringtoneUri, values, MediaStore.MediaColumns._ID + "=?",
                         new String[]{String.valueOf(ringtoneID)});
             } catch (Exception ne) {
+                LogUtil.e(ne);
+                throw ne;
             }
         } else {
+            if (cursor != null) cursor.close();
             ringtoneUri = context.getContentResolver().insert(uri, values);
         }
 
@@ -153,6 +158,7 @@ public class BellUtils {
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(fileFullPath);
+            mp.prepare();
         } catch (Exception e) {
             LogUtil.e( e);
         }
@@ -169,6 +175,7 @@ public class BellUtils {
         } catch (Exception ne) {
             values.put(MediaStore.MediaColumns.DURATION, 0);
         }
+        mp.release();
 
         switch (RingtoneSetting) {
             case RingtoneManager.TYPE_RINGTONE:
@@ -204,8 +211,11 @@ public class BellUtils {
                 context.getContentResolver().update(ringtoneUri, values, MediaStore.MediaColumns._ID +
                         "=?", new String[]{String.valueOf(ringtoneID)});
             } catch (Exception ne) {
+                LogUtil.e(ne);
+                throw ne;
             }
         } else {
+            if (cursor != null) cursor.close();
             ringtoneUri = context.getContentResolver().insert(uri, values);
         }
 
@@ -260,6 +270,7 @@ public class BellUtils {
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(fileFullPath);
+            mp.prepare();
         } catch (Exception e) {
             LogUtil.e( e);
         }
@@ -276,6 +287,7 @@ public class BellUtils {
         } catch (Exception ne) {
             values.put(MediaStore.MediaColumns.DURATION, 0);
         }
+        mp.release();
 
         switch (RingtoneSetting) {
             case RingtoneManager.TYPE_RINGTONE:
@@ -311,8 +323,11 @@ public class BellUtils {
                 context.getContentResolver().update(ringtoneUri, values, MediaStore.MediaColumns._ID +
                         "=?", new String[]{String.valueOf(ringtoneID)});
             } catch (Exception ne) {
+                LogUtil.e(ne);
+                throw ne;
             }
         } else {
+            if (cursor != null) cursor.close();
             ringtoneUri = context.getContentResolver().insert(uri, values);
         }
 
@@ -350,6 +365,7 @@ public class BellUtils {
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(fileFullPath);
+            mp.prepare();
         } catch (Exception e) {
             LogUtil.e( e);
         }
@@ -366,6 +382,7 @@ public class BellUtils {
         } catch (Exception ne) {
             values.put(MediaStore.MediaColumns.DURATION, 0);
         }
+        mp.release();
 
         switch (RingtoneSetting) {
             case RingtoneManager.TYPE_RINGTONE:
@@ -387,8 +404,9 @@ public class BellUtils {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdCardMp3.getAbsolutePath());
-        // Any exception from delete, insert, broadcast or setting the default is swallowed. If
-        // insert throws after the delete, the old rows are gone and no default is changed.
+        // Any exception from delete, insert, broadcast or setting the default is logged and thrown
+        // on to the caller. If insert throws after the delete, the old rows are gone and no default
+        // is changed.
         try {
             // 같은 제목의 기존 항목을 지우고 새로 등록한다
             context.getContentResolver().delete(uri, MediaStore.MediaColumns.TITLE + "=?", new String[]{title});
@@ -413,7 +431,8 @@ public class BellUtils {
                 }
             }
         } catch (Exception e) {
-
+            LogUtil.e(e);
+            throw e;
         }
     }
 

@@ -79,7 +79,8 @@ public class DateUtils {
 
     /**
      * Parses and re-formats with the same pattern, which pads the hour to two digits. For example,
-     * "PM 3:07" becomes "PM 03:07" when the default locale uses English markers.
+     * "PM 3:07" becomes "PM 03:07" when the default locale uses English markers. Text that does not
+     * parse is returned as it is.
      */
     public static String getAPTime(String date) {
         String retVal = "";
@@ -90,6 +91,7 @@ public class DateUtils {
             tempDate = sdFormat.parse(date);
         } catch (ParseException e) {
             LogUtil.e(e);
+            return date;
         }
 
         SimpleDateFormat outFormat = new SimpleDateFormat("a hh:mm");
@@ -129,11 +131,10 @@ public class DateUtils {
             result = transTime02(data, before, after);
         }
 
-        // The result must be at least two characters long, or substring throws. Only the first two
-        // characters are tested, but replace swaps every occurrence.
-        if (result.substring(0, 2).equals("AM")) {
+        // Only the start of the result is tested, but replace swaps every occurrence.
+        if (result.startsWith("AM")) {
             result = result.replace("AM", "오전");
-        }else if (result.substring(0, 2).equals("PM")){
+        }else if (result.startsWith("PM")){
             result = result.replace("PM", "오후");
         }
 
@@ -143,14 +144,15 @@ public class DateUtils {
     /**
      * Turns a leading Korean AM/PM marker into "AM"/"PM" so that the pattern can parse it when the
      * default locale uses English markers. The result is then converted back as in transTime.
+     * Text that still does not parse is returned with the English marker.
      */
     public static String transTime02(String data, String before, String after){
         String result = null;
         LogUtil.d("날짜 = " + data);
 
-        if (data.substring(0, 2).equals("오전")) {
+        if (data.startsWith("오전")) {
             data = data.replace("오전", "AM");
-        }else if (data.substring(0, 2).equals("오후")){
+        }else if (data.startsWith("오후")){
             data = data.replace("오후", "PM");
         }
 
@@ -166,11 +168,12 @@ public class DateUtils {
             result = date.format(tempDate);
         } catch (ParseException e) {
             LogUtil.e(e);
+            return data;
         }
 
-        if (result.substring(0, 2).equals("AM")) {
+        if (result.startsWith("AM")) {
             result = result.replace("AM", "오전");
-        }else if (result.substring(0, 2).equals("PM")){
+        }else if (result.startsWith("PM")){
             result = result.replace("PM", "오후");
         }
         return result;

@@ -119,13 +119,13 @@ public class LogUtil {
 	
 	
     /**
-     * Re-entrancy guard: while a write is in progress, further calls are queued in waitLogList
-     * instead of opening the file again.
+     * Re-entrancy guard: while a write is in progress, further calls on its thread are queued in
+     * waitLogList instead of opening the file again. Other threads wait for the class lock.
      */
     public static boolean isLogging = false;
     public static ArrayList<LogObject> waitLogList = new ArrayList<LogObject>();
     
-    public static void fileLog(String level, String tag, String msg, Throwable e)
+    public static synchronized void fileLog(String level, String tag, String msg, Throwable e)
     {    
         if (isLogging) {
           if (waitLogList == null) {
@@ -240,7 +240,7 @@ public class LogUtil {
     /**
      * Removes the oldest queued entry, then writes it; the nested fileLog call drains the rest.
      */
-    public static void writeWaitLog()
+    public static synchronized void writeWaitLog()
     {
       if ((waitLogList != null) && (waitLogList.size() > 0))
       {

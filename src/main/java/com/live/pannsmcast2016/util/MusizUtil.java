@@ -90,14 +90,11 @@ public class MusizUtil
 		
 		byte[] end = new byte[(audioData1.length)*2];	
 		ByteBuffer.wrap(end).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(audioData1);
-		OutputStream out;
-		try {
-			out = new FileOutputStream(mixingFileName);
+		try (OutputStream out = new FileOutputStream(mixingFileName)) {
 			for(int i=0;i<end.length;i++){
 				out.write(end[i]);
 				out.flush();
 			}
-			out.close();
 		} catch (IOException e) {
 			LogUtil.e(e);
 		}

@@ -399,7 +399,7 @@ public class StringUtils {
 					}
 				}				
 			}
-			Pattern pt = Pattern.compile("www.");
+			Pattern pt = Pattern.compile("www\\.");
 			Matcher mt = pt.matcher(rtn);
 			
 			if ( mt.find() ){

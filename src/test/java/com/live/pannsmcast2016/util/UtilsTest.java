@@ -5,8 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -51,6 +61,46 @@ public class UtilsTest {
 		StringUtils.setArrayListPreferences(context, "list", new ArrayList<Object>(Arrays.asList("a", 2)));
 		assertEquals(Arrays.asList("a", 2), StringUtils.getArrayListPreferences(context, "list"));
 		assertTrue(StringUtils.getArrayListPreferences(context, "missing").isEmpty());
+	}
+
+	@Test
+	public void dateTextIsReformattedAndTextThatDoesNotParseComesBackAsItIs() throws Exception {
+		assertEquals("오후 02:30", DateUtils.transTime("14:30", "HH:mm", "a hh:mm"));
+		assertEquals("14:30", DateUtils.transTime("오후 02:30", "a hh:mm", "HH:mm"));
+		assertEquals("오후 soon", DateUtils.transTime("오후 soon", "a hh:mm", "HH:mm"));
+		assertEquals("", DateUtils.transTime("", "HH:mm", "a hh:mm"));
+		assertEquals("soon", DateUtils.getAPTime("soon"));
+	}
+
+	@Test
+	public void wifiOnlyDeviceReportsWifi() {
+		Activity context = Robolectric.setupActivity(Activity.class);
+		ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals("Wifi", AndroidUtil.getNetwork(context));
+	}
+
+	public static class FullMedia extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { throw new IllegalStateException("no space left"); }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 1; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void bellThatCannotBeStoredTellsTheCaller() {
+		Robolectric.setupContentProvider(FullMedia.class, "media");
+		Activity context = Robolectric.setupActivity(Activity.class);
+		try {
+			BellUtils.setBellInPhoneKny072(context, "bell", "/sdcard/bell.mp3", RingtoneManager.TYPE_RINGTONE, true);
+			fail();
+		} catch (IllegalStateException expected) {
+			assertEquals("no space left", expected.getMessage());
+		}
 	}
 
 	private static byte[] wav(short... samples) {
@@ -94,12 +144,18 @@ public class UtilsTest {
 		assertEquals("second", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
 	}
 
-	@Test
-	public void fileLogWritesAQueuedEntryOnceAndTheLaterLinesAfterIt() throws Exception {
+	/** Turns the file log on, into a new folder. */
+	private static File fileLogFolder() throws Exception {
 		File dir = Files.createTempDirectory("log").toFile();
 		LogUtil.DEBUG = true;
 		LogUtil.FILE_LOG = true;
 		LogUtil.FILE_PATH = dir.getPath() + "/";
+		return dir;
+	}
+
+	@Test
+	public void fileLogWritesAQueuedEntryOnceAndTheLaterLinesAfterIt() throws Exception {
+		File dir = fileLogFolder();
 		try {
 			LogUtil.isLogging = true;
 			LogUtil.d("T", "queued line");
@@ -121,6 +177,26 @@ public class UtilsTest {
 			LogUtil.FILE_LOG = false;
 			LogUtil.isLogging = false;
 			LogUtil.waitLogList.clear();
+		}
+	}
+
+	@Test
+	public void fileLogFromFourThreadsKeepsEveryLine() throws Exception {
+		File dir = fileLogFolder();
+		try {
+			Runnable lines = () -> { for (int i = 0; i < 500; i++) LogUtil.i("T", "line " + i); };
+			Thread[] others = new Thread[4];
+			for (int t = 0; t < 4; t++) { others[t] = new Thread(lines); others[t].start(); }
+			for (Thread t : others) t.join();
+			int written = 0;
+			for (File file : dir.listFiles()) {
+				Matcher line = Pattern.compile("T - line").matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+				while (line.find()) written++;
+			}
+			assertEquals(2000, written);
+		} finally {
+			LogUtil.DEBUG = false;
+			LogUtil.FILE_LOG = false;
 		}
 	}
 }
