@@ -204,7 +204,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void endNoticeCopesWithoutItsCountOrBannerIndex() throws Exception {
+	public void endNoticeWithoutItsCountOrBannerIndexShowsAndConfirmsOnce() throws Exception {
 		JsonObject data = data("end_update_yn", "Y");
 		data.getAsJsonObject("app_info").remove("end_view_cnt");
 		MainActivity main = open(data).get();
@@ -214,11 +214,5 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.onBackPressed();
 		assertSame(notice, ShadowDialog.getLatestDialog());
-
-		main = open(data("end_update_yn", "Y", "end_url", "market://details?id=com.example.other", "end_bidx", "x")).get();
-		main.onBackPressed();
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }

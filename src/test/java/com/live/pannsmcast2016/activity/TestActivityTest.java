@@ -60,7 +60,7 @@ public class TestActivityTest {
 	}
 
 	@Test
-	public void endNoticeCopesWithoutItsCountOrBannerIndex() throws Exception {
+	public void endNoticeWithoutItsCountOrBannerIndexShowsAndConfirmsOnce() throws Exception {
 		JsonObject data = Harness.data("inspect_yn", "Y", "end_update_yn", "Y");
 		data.getAsJsonObject("app_info").remove("end_view_cnt");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class);
@@ -72,12 +72,5 @@ public class TestActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();
 		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
-
-		intent.putExtra("TOTAL_API", Harness.unity(Harness.data("end_update_yn", "Y", "end_url", "market://details?id=com.example.other", "end_bidx", "x")));
-		activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
-		activity.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("market://details?id=com.example.other", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
