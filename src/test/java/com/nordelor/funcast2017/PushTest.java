@@ -1,6 +1,5 @@
 package com.nordelor.funcast2017;
 
-import static com.live.pannsmcast2016.Harness.newProcess;
 import static com.live.pannsmcast2016.Harness.startBackend;
 import static com.live.pannsmcast2016.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,16 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.live.pannsmcast2016.AppTest;
 import com.live.pannsmcast2016.MyApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-	private Application app;
-	private BackendServer backend;
+public class PushTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		app = newProcess();
+	public void startTheBackend() throws Exception {
 		backend = startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	/** A GCM message as Play services broadcasts it, handled by the service the receiver starts. */

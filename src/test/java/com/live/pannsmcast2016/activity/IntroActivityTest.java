@@ -1,7 +1,6 @@
 package com.live.pannsmcast2016.activity;
 
 import static com.live.pannsmcast2016.Harness.data;
-import static com.live.pannsmcast2016.Harness.newProcess;
 import static com.live.pannsmcast2016.Harness.startBackend;
 import static com.live.pannsmcast2016.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,10 +19,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.live.pannsmcast2016.AppTest;
 import com.nordelor.funcast2017.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IntroActivityTest {
-
-	private Application app;
-	private BackendServer backend;
-
-	@Before
-	public void setUp() throws Exception {
-		app = newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		if (backend != null) backend.stop();
-	}
+public class IntroActivityTest extends AppTest {
 
 	private IntroActivity launchGranted() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -2,7 +2,6 @@ package com.live.pannsmcast2016.activity;
 
 import static com.live.pannsmcast2016.Harness.DEVICE_ID;
 import static com.live.pannsmcast2016.Harness.data;
-import static com.live.pannsmcast2016.Harness.newProcess;
 import static com.live.pannsmcast2016.Harness.shareMenu;
 import static com.live.pannsmcast2016.Harness.startBackend;
 import static com.live.pannsmcast2016.Harness.unity;
@@ -14,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,12 +25,11 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
+import com.live.pannsmcast2016.AppTest;
 import com.live.pannsmcast2016.MyApp;
 import com.live.pannsmcast2016.vo.MainBannerData;
 import com.nordelor.funcast2017.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +46,7 @@ import java.util.TreeMap;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	private Application app;
-	private BackendServer backend;
-
-	@Before
-	public void setUp() throws Exception {
-		app = newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		if (backend != null) backend.stop();
-	}
+public class MainActivityTest extends AppTest {
 
 	/** The main screen as the intro opens it, with the launch extras read from the data. */
 	private ActivityController<MainActivity> open(JsonObject data) throws Exception {
