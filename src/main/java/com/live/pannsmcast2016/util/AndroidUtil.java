@@ -135,10 +135,10 @@ public class AndroidUtil {
     public static String getNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Activity.CONNECTIVITY_SERVICE);
         // A device without mobile data (or Wi-Fi) has no info for that type; it counts as down.
-        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-                && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-                && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean is3g = mobile != null && mobile.isConnectedOrConnecting();
+        boolean isWifi = wifi != null && wifi.isConnectedOrConnecting();
         String retVal = "";
         // Mobile is checked first, so with both up this reports "3G". A link that is still
         // connecting counts as connected.
