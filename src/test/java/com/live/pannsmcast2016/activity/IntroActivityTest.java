@@ -131,17 +131,18 @@ public class IntroActivityTest extends AppTest {
 	public void shareInfoThatDoesNotFitShowsTheServerError() throws Exception {
 		JsonObject data = data();
 		data.getAsJsonObject("share_info").addProperty("menu", "not a list");
-		backend = startBackend(data);
-		launchGranted();
-		AlertDialog error = shownAlert();
-		assertEquals(app.getString(R.string.message_server_error), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-		assertTrue(backend.requests("app_info").isEmpty());
+		assertServerErrorBeforeTheAppInfo(data);
 	}
 
 	@Test
 	public void shareInfoWithAFailedResultShowsTheServerError() throws Exception {
 		JsonObject data = data();
 		data.getAsJsonObject("share_info").addProperty("result", 1);
+		assertServerErrorBeforeTheAppInfo(data);
+	}
+
+	/** Launches on the data: the server error shows, and the app info is never asked for. */
+	private void assertServerErrorBeforeTheAppInfo(JsonObject data) throws Exception {
 		backend = startBackend(data);
 		launchGranted();
 		AlertDialog error = shownAlert();
