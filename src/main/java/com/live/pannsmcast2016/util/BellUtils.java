@@ -34,8 +34,8 @@ public class BellUtils {
      * @param fileFullPath    음원의 전체 주소
      * @param RingtoneSetting 설정할 벨 종류 (RingtoneManager.TYPE_*)
      */
-    public static void setBellInPhoneNguy2k(Context context, String title,
-                                            String fileFullPath, int RingtoneSetting) {
+    public static void setBellInPhone(Context context, String title,
+                                      String fileFullPath, int RingtoneSetting) {
 
         // Used only for its absolute path and size. File.length() gives 0 for a file that does not
         // exist, so a missing file still gets a row.
@@ -147,8 +147,8 @@ public class BellUtils {
      * @param RingtoneSetting 설정할 벨 종류 (RingtoneManager.TYPE_*)
      * @param isDefault       기본 벨로 설정할 것인지의 플래그
      */
-    public static void setBellInPhoneNguy2k(Context context, String title,
-                                            String fileFullPath, int RingtoneSetting, boolean isDefault) {
+    public static void setBellInPhone(Context context, String title,
+                                      String fileFullPath, int RingtoneSetting, boolean isDefault) {
 
         // Same steps as the four-argument overload, except that the system default changes only
         // when isDefault is true.
@@ -251,8 +251,8 @@ public class BellUtils {
      * @param isDefault       기본 벨로 설정할 것인지의 플래그
      * @param mode 파일의 MIME TYPE (MP3 / WAV)
      */
-    public static void setBellInPhoneNguy2k(Context context, String title,
-                                            String fileFullPath, int RingtoneSetting, boolean isDefault, int mode) {
+    public static void setBellInPhone(Context context, String title,
+                                      String fileFullPath, int RingtoneSetting, boolean isDefault, int mode) {
 
         // Same steps as the five-argument overload, with the MIME type chosen by mode.
         File sdCardMp3 = new File(fileFullPath);
@@ -352,12 +352,12 @@ public class BellUtils {
     }
 
     /**
-     * Unlike the title lookup in setBellInPhoneNguy2k, this replaces rows instead of updating
+     * Unlike the title lookup in setBellInPhone, this replaces rows instead of updating
      * them. Every row whose title equals the given title is deleted, and then one new row is
      * inserted. The new row therefore always gets a new id.
      */
-    public static void setBellInPhoneKny072(Context context, String title,
-                                            String fileFullPath, int RingtoneSetting, boolean isDefault) {
+    public static void replaceBellInPhone(Context context, String title,
+                                          String fileFullPath, int RingtoneSetting, boolean isDefault) {
 
         File sdCardMp3 = new File(fileFullPath);
 

@@ -96,7 +96,7 @@ public class UtilsTest {
 		Robolectric.setupContentProvider(FullMedia.class, "media");
 		Activity context = Robolectric.setupActivity(Activity.class);
 		try {
-			BellUtils.setBellInPhoneKny072(context, "bell", "/sdcard/bell.mp3", RingtoneManager.TYPE_RINGTONE, true);
+			BellUtils.replaceBellInPhone(context, "bell", "/sdcard/bell.mp3", RingtoneManager.TYPE_RINGTONE, true);
 			fail();
 		} catch (IllegalStateException expected) {
 			assertEquals("no space left", expected.getMessage());
