@@ -113,7 +113,7 @@ public class UtilsTest {
 	@Test
 	public void mixingSumsTwoWavStreamsScaledToFullRangeAndKeepsTheHeader() throws Exception {
 		File out = File.createTempFile("mix", ".wav");
-		MusizUtil.waveFileMixing(new ByteArrayInputStream(wav((short) 1000, (short) -3000)),
+		MusicUtil.waveFileMixing(new ByteArrayInputStream(wav((short) 1000, (short) -3000)),
 				new ByteArrayInputStream(wav((short) 3000, (short) 1000, (short) 7)), out.getPath());
 
 		short[] mixed = new short[24];
