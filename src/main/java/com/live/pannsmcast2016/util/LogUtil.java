@@ -246,7 +246,7 @@ public class LogUtil {
       {
     	  
         int nPos = 0;
-        LogObject obj = (LogObject)waitLogList.remove(nPos);
+        LogObject obj = waitLogList.remove(nPos);
         fileLog(obj.level, obj.tag, obj.msg, obj.e);
       }
     }     

@@ -353,8 +353,8 @@ public class StringUtils {
 		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, 0);
 		try {
 			// A missing key gives null.
-			returnValue = (Object) (ObjectSerializer.deserialize(pref.getString(
-					key, null)));
+			returnValue = ObjectSerializer.deserialize(pref.getString(
+					key, null));
 		} catch (IOException e) {
 			LogUtil.e(e);
 		} catch (ClassNotFoundException e) {
@@ -379,7 +379,7 @@ public class StringUtils {
 	}
 	
 	//URL 표현형태 Check /처리
-	public static String jenssParm( String data ){
+	public static String normalizeUrl( String data ){
 		String rtn = data;
 		
 		if ( data == null ){
@@ -407,7 +407,7 @@ public class StringUtils {
 			}
 		}
 		return rtn;
-	}//end jenssParm
+	}//end normalizeUrl
 	
 	public static String md5(String in) {
 	    MessageDigest digest;
