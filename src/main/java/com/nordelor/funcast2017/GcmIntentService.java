@@ -243,7 +243,7 @@ public class GcmIntentService extends IntentService {
         notiBuilder.setPriority(128);
 
         // On API 16 and above, the ticker and the big-style layout are set as builder content.
-        if (androidSdkVersion >= 16) { // JELLY_BEAN
+        if (androidSdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             notiBuilder.setTicker(title);
             notiBuilder.setContent(remoteViewsBigStyle);
         }
@@ -268,7 +268,7 @@ public class GcmIntentService extends IntentService {
 
         // The expanded view is attached only when a big image exists, so pushes without one stay
         // collapsed.
-        if (androidSdkVersion >= 16 && bigImage != null){
+        if (androidSdkVersion >= Build.VERSION_CODES.JELLY_BEAN && bigImage != null){
             notification.bigContentView = remoteViewsBigStyle;
         }
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nordelor.funcast2017.R;
+import com.live.pannsmcast2016.activity.MainActivity;
 import com.live.pannsmcast2016.util.LogUtil;
 import com.live.pannsmcast2016.util.RecycleUtils;
 import com.live.pannsmcast2016.vo.MainBannerData;
@@ -119,7 +120,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		// obj is 1-based, so page 0 sends 1, matching the cid numbering of setArrayListData.
 		Message msg = new Message();
-		msg.what = 87541;
+		msg.what = MainActivity.HANDLER_APPLIST;
 		msg.obj = position + 1;
 
 		callbackHandler.sendMessage(msg);

@@ -78,12 +78,12 @@ public class MusicUtil
 		  short b = audioData2[i];
 		  // With max 40000, a sum of 10000 gives about 8191.75, which rounds to 8192. If every sum
 		  // is zero, max stays 0, the division yields NaN, and Math.round returns 0.
-		  int c = Math.round((audioData1[i] + audioData2[i]) * 32767 / max);
-		  if (c > 32767) {
-		    c = 32767;
+		  int c = Math.round((audioData1[i] + audioData2[i]) * Short.MAX_VALUE / max);
+		  if (c > Short.MAX_VALUE) {
+		    c = Short.MAX_VALUE;
 		  }
-		  if (c < -32768) {
-		    c = -32768;
+		  if (c < Short.MIN_VALUE) {
+		    c = Short.MIN_VALUE;
 		  }
 		  audioData1[i] = (short)c;
 		}

@@ -278,7 +278,7 @@ public class StringUtils {
 	
 	public static void setAppPreferences( Context c, String key, String value){	
 		
-	    SharedPreferences.Editor prefEditor = c.getSharedPreferences(PREFERENCES_NAME,0).edit();
+	    SharedPreferences.Editor prefEditor = c.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 
 	    prefEditor.putString(key, value);
 	    prefEditor.commit();
@@ -287,7 +287,7 @@ public class StringUtils {
 	public static String getAppPreferences(Context c, String key) {
 		String returnValue = "";
 
-		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
 		returnValue = pref.getString(key, returnValue);
 
@@ -299,7 +299,7 @@ public class StringUtils {
 	public static void setArrayListPreferences(Context c, String key, ArrayList<Object> value) {
 
 		SharedPreferences.Editor editor = c.getSharedPreferences(
-				PREFERENCES_NAME, 0).edit();
+				PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		try {
 			editor.putString(key, ObjectSerializer.serialize(value));
 		} catch (IOException e) {
@@ -312,7 +312,7 @@ public class StringUtils {
 	public static ArrayList<Object> getArrayListPreferences(Context c, String key) {
 		ArrayList<Object> returnValue = null;
 
-		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		try {
 			// A missing key deserializes the serialized empty-list default, so it yields an empty
 			// list. Read failures yield null.
@@ -336,7 +336,7 @@ public class StringUtils {
 	public static void setObjectPreferences(Context c, String key, Object value) {
 
 		SharedPreferences.Editor editor = c.getSharedPreferences(
-				PREFERENCES_NAME, 0).edit();
+				PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		try {
 			editor.putString(key, ObjectSerializer
 					.serialize((Serializable) value));
@@ -350,7 +350,7 @@ public class StringUtils {
 	public static Object getObjectPreferences(Context c, String key) {
 		Object returnValue = null;
 
-		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences pref = c.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		try {
 			// A missing key gives null.
 			returnValue = ObjectSerializer.deserialize(pref.getString(
