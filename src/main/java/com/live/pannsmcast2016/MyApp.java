@@ -17,6 +17,7 @@ import com.nordelor.funcast2017.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.live.pannsmcast2016.gcm.util.CommonUtilities;
 import com.live.pannsmcast2016.gcm.util.ServerUtilities;
 import com.live.pannsmcast2016.security.StringEncrypter;
 import com.live.pannsmcast2016.util.AndroidUtil;
@@ -86,8 +87,8 @@ public class MyApp extends Application {
 			encrypterCTN = enc.encrypt(telManager.getLine1Number());
 			// Only non-empty results are written, so an empty result never overwrites a value
 			// already stored.
-			if (!TextUtils.isEmpty(encrypterDeviceID)) StringUtils.setAppPreferences(context, "SharedPreferences_key_Encrtpter_deviceid", encrypterDeviceID);
-			if (!TextUtils.isEmpty(encrypterCTN)) StringUtils.setAppPreferences(context, "SharedPreferences_key_Encrtpter_ctn", encrypterCTN);
+			if (!TextUtils.isEmpty(encrypterDeviceID)) StringUtils.setAppPreferences(context, StringUtils.SP_KEY_ENCRYPTER_DEVICEID, encrypterDeviceID);
+			if (!TextUtils.isEmpty(encrypterCTN)) StringUtils.setAppPreferences(context, StringUtils.SP_KEY_ENCRYPTER_CTN, encrypterCTN);
 		} catch(Exception e) {
 			LogUtil.e(e);
 		}
@@ -99,7 +100,7 @@ public class MyApp extends Application {
 	 */
 	public static boolean isEncrypterDeviceID(Context context) {
 		if (TextUtils.isEmpty(encrypterDeviceID)) {
-			encrypterDeviceID = StringUtils.getAppPreferences(context, "SharedPreferences_key_Encrtpter_deviceid");
+			encrypterDeviceID = StringUtils.getAppPreferences(context, StringUtils.SP_KEY_ENCRYPTER_DEVICEID);
 			if (TextUtils.isEmpty(encrypterDeviceID)) {
 				return false;
 			}
@@ -113,7 +114,7 @@ public class MyApp extends Application {
 	 */
 	public static String getEncrypterDeviceID(Context context) {
 		if (TextUtils.isEmpty(encrypterDeviceID)) {
-			encrypterDeviceID = StringUtils.getAppPreferences(context, "SharedPreferences_key_Encrtpter_deviceid");
+			encrypterDeviceID = StringUtils.getAppPreferences(context, StringUtils.SP_KEY_ENCRYPTER_DEVICEID);
 			if (TextUtils.isEmpty(encrypterDeviceID)) {
 				// This refreshes both the device ID and the CTN, not just the one asked for.
 				setDeviceIDCTN(context);
@@ -128,7 +129,7 @@ public class MyApp extends Application {
 	 */
 	public static String getEncrypterCTN(Context context) {
 		if (TextUtils.isEmpty(encrypterCTN)) {
-			encrypterCTN = StringUtils.getAppPreferences(context, "SharedPreferences_key_Encrtpter_ctn");
+			encrypterCTN = StringUtils.getAppPreferences(context, StringUtils.SP_KEY_ENCRYPTER_CTN);
 			if (TextUtils.isEmpty(encrypterCTN)) {
 				setDeviceIDCTN(context);
 			}
@@ -160,9 +161,8 @@ public class MyApp extends Application {
 	 */
 	public void initPlayServices(Context context) {
         if (checkPlayServices()) {
-            // "TV_FRIEND" equals PREFERENCE_NAME, so this is the same file getGCMPreferences
-            // reads.
-            SharedPreferences prefs = getSharedPreferences("TV_FRIEND", Context.MODE_PRIVATE);
+            // The same file getGCMPreferences reads.
+            SharedPreferences prefs = getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             boolean pushYn = prefs.getBoolean(MyApp.PREFERENCE_KEY_GCM_ONOFF, true);
             if (pushYn) {
                 gcm = GoogleCloudMessaging.getInstance(this);
@@ -251,7 +251,7 @@ public class MyApp extends Application {
             			i++;
             			// up to 1000 attempts
             			if (i > 1000) return false;
-            			regid = gcm.register("YOUR_GCM_SENDER_ID");
+            			regid = gcm.register(CommonUtilities.SENDER_ID);
     	            	LogUtil.d("regid = " + regid + ", count = " + i);
     	                sendRegistrationIdToBackend(context,true);
     	                // Saving the ID with the current versionCode lets getRegistrationId return
@@ -305,7 +305,7 @@ public class MyApp extends Application {
 						// to decrypt and then URL-decode.
 						String phoneNum = URLEncoder.encode(AndroidUtil.getPhoneNum(context), "utf-8");
 						String encryptPhoneNum = enc.encrypt(phoneNum);
-						ServerUtilities.register(context, gcm.register("YOUR_GCM_SENDER_ID"), AndroidUtil.getDeviceId(context), CURRENT_MARKET, encryptPhoneNum);
+						ServerUtilities.register(context, gcm.register(CommonUtilities.SENDER_ID), AndroidUtil.getDeviceId(context), CURRENT_MARKET, encryptPhoneNum);
 					} catch (Exception e) {
 						LogUtil.e(e);
 					}
@@ -321,7 +321,7 @@ public class MyApp extends Application {
 						String phoneNum = URLEncoder.encode(AndroidUtil.getPhoneNum(context), "utf-8");
 						String encryptPhoneNum = enc.encrypt(phoneNum);
 						
-						ServerUtilities.unregister(context, gcm.register("YOUR_GCM_SENDER_ID"), AndroidUtil.getDeviceId(context), CURRENT_MARKET);
+						ServerUtilities.unregister(context, gcm.register(CommonUtilities.SENDER_ID), AndroidUtil.getDeviceId(context), CURRENT_MARKET);
 					} catch (Exception e) {
 						LogUtil.e(e);
 					}

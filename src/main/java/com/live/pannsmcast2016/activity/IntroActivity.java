@@ -275,13 +275,13 @@ public class IntroActivity extends PermissionsBaseActivity {
 
 						// A missing or empty last-shown time skips the interval check, and the
 						// popup shows at once.
-						if (StringUtils.getAppPreferences(this, "SharedPreferences_key_Intro_LastTime") != null &&
-								!StringUtils.getAppPreferences(this, "SharedPreferences_key_Intro_LastTime").equals("")) {
+						if (StringUtils.getAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME) != null &&
+								!StringUtils.getAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME).equals("")) {
 							// Only when diffOfDate returns 0 or less are the hours since the last
 							// popup compared with the gap. Any other result shows the popup
 							// directly.
-							if (DateUtils.diffOfDate(StringUtils.getAppPreferences(this, "SharedPreferences_key_Intro_LastTime")) <= 0) {
-								if (DateUtils.diffOfTime(StringUtils.getAppPreferences(this, "SharedPreferences_key_Intro_LastTime")) < popupTimeGap) {
+							if (DateUtils.diffOfDate(StringUtils.getAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME)) <= 0) {
+								if (DateUtils.diffOfTime(StringUtils.getAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME)) < popupTimeGap) {
 									goMainActivity();
 								} else {
 									if(TextUtils.isEmpty(popupMessage)) {
@@ -292,7 +292,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 										// The timestamp is saved only when the popup is actually
 										// shown, so skipped launches do not push back the next
 										// one.
-										StringUtils.setAppPreferences(this, "SharedPreferences_key_Intro_LastTime", DateUtils.getNowDateTime());
+										StringUtils.setAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME, DateUtils.getNowDateTime());
 									} // if else.
 								}
 							} else {
@@ -301,7 +301,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 								} else {
 									showIntroPopupUrl(data);
 
-									StringUtils.setAppPreferences(this, "SharedPreferences_key_Intro_LastTime", DateUtils.getNowDateTime());
+									StringUtils.setAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME, DateUtils.getNowDateTime());
 								} // if else.
 							}
 						} else {
@@ -310,7 +310,7 @@ public class IntroActivity extends PermissionsBaseActivity {
 							} else {
 								showIntroPopupUrl(data);
 
-								StringUtils.setAppPreferences(this, "SharedPreferences_key_Intro_LastTime", DateUtils.getNowDateTime());
+								StringUtils.setAppPreferences(this, StringUtils.SP_KEY_INTRO_LASTTIME, DateUtils.getNowDateTime());
 							} // if else.
 						} // if else end.
 					} // if else.
@@ -426,19 +426,19 @@ public class IntroActivity extends PermissionsBaseActivity {
 			// gets SHARE_MENU and reuses an existing instance.
 			if (unity.getInspect_yn().equals("Y")) {
                 intent = new Intent(this, TestActivity.class);
-				intent.putExtra("TOTAL_API", unity);
+				intent.putExtra(MyApp.TOTAL_API_KEY, unity);
 			} else {
                 intent = new Intent(this, MainActivity.class);
-				intent.putExtra("TOTAL_API", unity);
-                intent.putExtra("SHARE_MENU", shareChannelData);
+				intent.putExtra(MyApp.TOTAL_API_KEY, unity);
+                intent.putExtra(MyApp.SHARE_MENU_KEY, shareChannelData);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			} // if else end.
             startActivity(intent);
             finish();
 		} catch(Exception e) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("TOTAL_API", unity);
-            intent.putExtra("SHARE_MENU", shareChannelData);
+            intent.putExtra(MyApp.TOTAL_API_KEY, unity);
+            intent.putExtra(MyApp.SHARE_MENU_KEY, shareChannelData);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();

@@ -91,18 +91,18 @@ public class MainActivity extends AdlibActivity{
         context = this;
         
         //애드립 설정.
-        setAdlibKey("YOUR_ADLIB_KEY");
+        setAdlibKey(MyApp.ADLIB_KEY);
         setAdsContainer(R.id.intro_banner_ads);
         
         ajaxQuery = new AQuery(this);
         
-        unity = (UnityReData) this.getIntent().getSerializableExtra("TOTAL_API");
-        shareChannelData = (ShareChannelData) this.getIntent().getSerializableExtra("SHARE_MENU");
+        unity = (UnityReData) this.getIntent().getSerializableExtra(MyApp.TOTAL_API_KEY);
+        shareChannelData = (ShareChannelData) this.getIntent().getSerializableExtra(MyApp.SHARE_MENU_KEY);
         // Restored state wins over the launch intent for the share menu. onSaveInstanceState
-        // writes it under "save_data" / "SHARE_MENU", so those keys must match.
+        // writes it under "save_data" / SHARE_MENU_KEY, so those keys must match.
         if(savedInstanceState != null) {
         	Bundle myBundle = savedInstanceState.getBundle("save_data");
-        	shareChannelData = (ShareChannelData) myBundle.getSerializable("SHARE_MENU");
+        	shareChannelData = (ShareChannelData) myBundle.getSerializable(MyApp.SHARE_MENU_KEY);
         }
 
         share_btn = (ImageButton)findViewById(R.id.share_btn);
@@ -174,7 +174,7 @@ public class MainActivity extends AdlibActivity{
 	protected void onSaveInstanceState(Bundle outState) {
 		// The share menu is nested in its own bundle under "save_data", which onCreate reads back.
 		Bundle myBundle = new Bundle();
-		myBundle.putSerializable("SHARE_MENU", shareChannelData);
+		myBundle.putSerializable(MyApp.SHARE_MENU_KEY, shareChannelData);
 		outState.putBundle("save_data", myBundle);
 		super.onSaveInstanceState(outState);
 	}
@@ -344,9 +344,9 @@ public class MainActivity extends AdlibActivity{
                         // The end dialog shows only when the stored date compares as positive, and
                         // the stored date is then reset to now. Any exception here, such as a bad
                         // stored value, falls back to the double-back exit.
-                        if (DateUtils.diffOfDate(StringUtils.getAppPreferences(this, "SharedPreferences_key_Finish_EndView")) > 0) {
+                        if (DateUtils.diffOfDate(StringUtils.getAppPreferences(this, StringUtils.SP_KEY_FINISH_ENDVIEW)) > 0) {
                             finishDialogShow(unity);
-                            StringUtils.setAppPreferences(this, "SharedPreferences_key_Finish_EndView", DateUtils.getNowDate());
+                            StringUtils.setAppPreferences(this, StringUtils.SP_KEY_FINISH_ENDVIEW, DateUtils.getNowDate());
                         } else {
                             appFinish();
                         }

@@ -60,7 +60,7 @@ public class TestActivity extends Activity {
 
         // If the extra is absent, unity stays null and back presses go straight to the
         // double-press exit.
-        unity = (UnityReData) getIntent().getSerializableExtra("TOTAL_API");
+        unity = (UnityReData) getIntent().getSerializableExtra(MyApp.TOTAL_API_KEY);
 
         // This order fixes what each row opens. TvListAdapter maps positions 0 to 13 to URLs and
         // treats the last entry as the privacy-policy link.
@@ -96,10 +96,10 @@ public class TestActivity extends Activity {
                         // With end_view_cnt "Y", the notice shows only when diffOfDate reports a
                         // positive gap from the stored date. That date is then reset to now.
                         if (DateUtils.diffOfDate(StringUtils.getAppPreferences
-                                (this, "SharedPreferences_key_Finish_EndView")) > 0) {
+                                (this, StringUtils.SP_KEY_FINISH_ENDVIEW)) > 0) {
                             finishDialogShow(unity);
                             StringUtils.setAppPreferences(this,
-                                    "SharedPreferences_key_Finish_EndView", DateUtils.getNowDate());
+                                    StringUtils.SP_KEY_FINISH_ENDVIEW, DateUtils.getNowDate());
                         } else {
                             appFinish();
                         }
