@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.live.pannsmcast2016.gcm.util.CommonUtilities;
 import com.live.pannsmcast2016.util.LogUtil;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class GCMNotificationGatewayActivity extends Activity {
         pushIntent = getIntent();
         if (!isNoLog){
 
-            int pushId = pushIntent.getIntExtra("pushId", 0);
+            int pushId = pushIntent.getIntExtra(CommonUtilities.EXTRA_PUSH_ID, 0);
             LogUtil.d(TAG, "로그저장 : " + pushId);
 
             AQuery aq = new AQuery(this);
@@ -49,9 +50,9 @@ public class GCMNotificationGatewayActivity extends Activity {
 
         }
 
-        int pushId = pushIntent.getIntExtra("pushId", 0);
-        String linkType = pushIntent.getStringExtra("linkType");
-        String linkUrl = pushIntent.getStringExtra("linkUrl");
+        int pushId = pushIntent.getIntExtra(CommonUtilities.EXTRA_PUSH_ID, 0);
+        String linkType = pushIntent.getStringExtra(CommonUtilities.EXTRA_LINK_TYPE);
+        String linkUrl = pushIntent.getStringExtra(CommonUtilities.EXTRA_LINK_URL);
 
         LogUtil.d(TAG, "linkType:" + linkType);
         LogUtil.d(TAG, "linkUrl:" + linkUrl);

@@ -18,6 +18,8 @@ import android.widget.RemoteViews;
 
 import com.androidquery.AQuery;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.live.pannsmcast2016.MyApp;
+import com.live.pannsmcast2016.gcm.util.CommonUtilities;
 import com.live.pannsmcast2016.receive.GcmBroadcastReceiver;
 import com.live.pannsmcast2016.util.LogUtil;
 import com.live.pannsmcast2016.util.StringUtils;
@@ -60,8 +62,8 @@ public class GcmIntentService extends IntentService {
 
                 String gcmMessage = intent.getStringExtra("msg");
 
-                SharedPreferences pref = getSharedPreferences("TV_FRIEND", Context.MODE_PRIVATE);
-                boolean pushYn = pref.getBoolean("PREFERENCE_KEY_GCM_ONOFF", true);
+                SharedPreferences pref = getSharedPreferences(MyApp.PREFERENCE_NAME, Context.MODE_PRIVATE);
+                boolean pushYn = pref.getBoolean(MyApp.PREFERENCE_KEY_GCM_ONOFF, true);
 
                 // Push is switched off here, so nothing is logged or shown; the receiver's wake
                 // lock is still released.
@@ -71,7 +73,7 @@ public class GcmIntentService extends IntentService {
                 }
 
                 try {
-                    String pushIdTemp = intent.getStringExtra("pushId");
+                    String pushIdTemp = intent.getStringExtra(CommonUtilities.EXTRA_PUSH_ID);
 
 
                     // A failed received-log request must not stop the notification, so its errors
@@ -87,7 +89,7 @@ public class GcmIntentService extends IntentService {
                     }
 
 
-                    String gcmMessageTemp = intent.getStringExtra("message");
+                    String gcmMessageTemp = intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
                     if (gcmMessageTemp != null) {
                         // Message and title arrive URL-encoded. For example "a%20b" decodes to "a
                         // b", and a "+" also becomes a space.
@@ -98,7 +100,7 @@ public class GcmIntentService extends IntentService {
                     }
 
                     String hdTitle = "";
-                    String gcmTitle = intent.getStringExtra("title");
+                    String gcmTitle = intent.getStringExtra(CommonUtilities.EXTRA_TITLE);
                     if (gcmTitle != null) {
                         String convertStr = URLDecoder.decode(gcmTitle);
                         hdTitle = convertStr;
@@ -106,10 +108,10 @@ public class GcmIntentService extends IntentService {
                         hdTitle = "";
                     }
 
-                    String linkType = intent.getStringExtra("linkType");
-                    String linkUrl = intent.getStringExtra("linkUrl");
-                    String imgUrl = intent.getStringExtra("imgUrl");
-                    String bigImgUrl = intent.getStringExtra("bigImgUrl");
+                    String linkType = intent.getStringExtra(CommonUtilities.EXTRA_LINK_TYPE);
+                    String linkUrl = intent.getStringExtra(CommonUtilities.EXTRA_LINK_URL);
+                    String imgUrl = intent.getStringExtra(CommonUtilities.EXTRA_IMAGE_URL);
+                    String bigImgUrl = intent.getStringExtra(CommonUtilities.EXTRA_BIG_IMAGE_URL);
 
                     LogUtil.d(String.format("pushId = %s, gcmMessage = %s, linkType = %s, linkUrl = %s, imgUrl = %s", pushIdTemp, gcmMessage, linkType, linkUrl, imgUrl));
                     LogUtil.d(TAG, "onHandleIntent bigImgUrl = " + bigImgUrl);
@@ -120,9 +122,9 @@ public class GcmIntentService extends IntentService {
                     // other, the newer extras included.
                     int pushId = StringUtils.parseInt(pushIdTemp, 0);
 
-                    SharedPreferences pref2 = getSharedPreferences("TV_FRIEND", Context.MODE_PRIVATE);
+                    SharedPreferences pref2 = getSharedPreferences(MyApp.PREFERENCE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = pref2.edit();
-                    editor2.putBoolean("PREFERENCE_KEY_GCM_LOG_YN", false);
+                    editor2.putBoolean(MyApp.PREFERENCE_KEY_GCM_LOG_YN, false);
                     editor2.commit();
 
                     // Images are downloaded inside generateNotification, which blocks. That is
@@ -181,9 +183,9 @@ public class GcmIntentService extends IntentService {
 
 
         Intent notificationIntent = new Intent(context, GCMNotificationGatewayActivity.class);
-        notificationIntent.putExtra("linkUrl", linkUrl);
-        notificationIntent.putExtra("linkType", linkType);
-        notificationIntent.putExtra("pushId", pushId);
+        notificationIntent.putExtra(CommonUtilities.EXTRA_LINK_URL, linkUrl);
+        notificationIntent.putExtra(CommonUtilities.EXTRA_LINK_TYPE, linkType);
+        notificationIntent.putExtra(CommonUtilities.EXTRA_PUSH_ID, pushId);
         notificationIntent.putExtra(context.getString(R.string.key_is_connected_push_url), true);
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
