@@ -93,8 +93,7 @@ public class GcmIntentService extends IntentService {
                     if (gcmMessageTemp != null) {
                         // Message and title arrive URL-encoded. For example "a%20b" decodes to "a
                         // b", and a "+" also becomes a space.
-                        String convertStr = URLDecoder.decode(gcmMessageTemp);
-                        gcmMessage = convertStr;
+                        gcmMessage = URLDecoder.decode(gcmMessageTemp);
                     } else {
                         gcmMessage = "";
                     }
@@ -102,8 +101,7 @@ public class GcmIntentService extends IntentService {
                     String hdTitle = "";
                     String gcmTitle = intent.getStringExtra(CommonUtilities.EXTRA_TITLE);
                     if (gcmTitle != null) {
-                        String convertStr = URLDecoder.decode(gcmTitle);
-                        hdTitle = convertStr;
+                        hdTitle = URLDecoder.decode(gcmTitle);
                     } else {
                         hdTitle = "";
                     }
@@ -262,10 +260,7 @@ public class GcmIntentService extends IntentService {
         // This flag makes a tap dismiss the notification, overriding setAutoCancel(false) above.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        int defaults = 0;
-        defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE; // 진동
-
-        notification.defaults |= defaults;
+        notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE; // 진동
 
 
         // The expanded view is attached only when a big image exists, so pushes without one stay

@@ -60,9 +60,8 @@ public class IntroActivity extends PermissionsBaseActivity {
 		context = this;
 		ajaxQuery = new AQuery(this);
 
-		File appCacheDir = null;
 		// The cache directory is cleared on every launch, before any request is made.
-		appCacheDir = new File(Environment.getExternalStorageDirectory(), "munets/casheDir");
+		File appCacheDir = new File(Environment.getExternalStorageDirectory(), "munets/casheDir");
 		clearApplicationCache(appCacheDir);
 
 		// On API 23+ start only when the device ID is known or permissions are already granted.

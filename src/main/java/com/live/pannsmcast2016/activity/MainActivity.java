@@ -38,7 +38,6 @@ import com.live.pannsmcast2016.ui.CircleProgressDialog;
 import com.live.pannsmcast2016.util.DateUtils;
 import com.live.pannsmcast2016.util.LogUtil;
 import com.live.pannsmcast2016.util.StringUtils;
-import com.live.pannsmcast2016.vo.ChannelData;
 import com.live.pannsmcast2016.vo.MainBannerData;
 import com.live.pannsmcast2016.vo.ShareChannelData;
 import com.live.pannsmcast2016.vo.UnityReData;
@@ -632,10 +631,10 @@ public class MainActivity extends AdlibActivity{
 			btnChannel4.setSelected(false);
 
 			// Titles are reapplied on every call, so they follow the current shareChannelData.
-			btnChannel1.setText(((ChannelData) shareChannelData.getMenu().get(0)).getTitle());
-			btnChannel2.setText(((ChannelData) shareChannelData.getMenu().get(1)).getTitle());
-			btnChannel3.setText(((ChannelData) shareChannelData.getMenu().get(2)).getTitle());
-			btnChannel4.setText(((ChannelData) shareChannelData.getMenu().get(3)).getTitle());
+			btnChannel1.setText(shareChannelData.getMenu().get(0).getTitle());
+			btnChannel2.setText(shareChannelData.getMenu().get(1).getTitle());
+			btnChannel3.setText(shareChannelData.getMenu().get(2).getTitle());
+			btnChannel4.setText(shareChannelData.getMenu().get(3).getTitle());
 			
 			if(position == 0) {
 				btnChannel1.setTextColor(Color.parseColor("#F9BA32"));

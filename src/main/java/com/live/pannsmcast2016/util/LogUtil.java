@@ -149,8 +149,7 @@ public class LogUtil {
         int second = cal.get(Calendar.SECOND);
         int millisecond = cal.get(Calendar.MILLISECOND);
             
-        String strTime = new String();
-        strTime = String.format("%02d-%02d %02d:%02d:%02d.%03d", month, day, hour, minute, second, millisecond);
+        String strTime = String.format("%02d-%02d %02d:%02d:%02d.%03d", month, day, hour, minute, second, millisecond);
 
         String str = stringLog(level, strTime, tag, msg, e);
         
@@ -228,9 +227,7 @@ public class LogUtil {
     }
     
     public static String stringLog(String level, String strTime, String tag, String msg, Throwable e){
-        String str = new String();       
-        
-        str = String.format("[%s] %s - %s", strTime, tag, msg);
+        String str = String.format("[%s] %s - %s", strTime, tag, msg);
         if ( e != null){
             str += String.format("\n[error=%s,cause=%s]", e.toString(), e.getCause());
         }     

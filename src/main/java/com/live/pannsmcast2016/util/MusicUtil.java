@@ -60,8 +60,7 @@ public class MusicUtil
 		// shorter length.
 		if(audioData1.length > audioData2.length){
 			short[] tmp = audioData1;
-			short[] tmp2 = audioData2;
-			audioData1 = tmp2;
+			audioData1 = audioData2;
 			audioData2 = tmp;
 		}
 		
