@@ -237,7 +237,7 @@ public class MyApp extends Application {
 		// Retries registration until it succeeds or 1000 attempts have failed. It waits 5 s after
 		// each failure and 30 min after every 20th. Worst case that is 50 × 30 min = 25 h plus 950
 		// × 5 s ≈ 79 min.
-		final AsyncTask<String, String, Boolean> updateUrlTask = new AsyncTask<String, String, Boolean>() 
+		final AsyncTask<String, String, Boolean> registerTask = new AsyncTask<String, String, Boolean>() 
 	    {
 	        @Override
 	        protected Boolean doInBackground(String... objects) 
@@ -279,9 +279,9 @@ public class MyApp extends Application {
 	    // From Honeycomb on, execute() runs tasks serially. The thread pool keeps this
 	    // long-running loop from blocking other AsyncTasks.
 	    if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-	    	updateUrlTask.execute(null,null,null);
+	    	registerTask.execute(null,null,null);
         } else {
-        	updateUrlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+        	registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
 	}
 	

@@ -197,11 +197,11 @@ public class IntroActivity extends PermissionsBaseActivity {
 			CircleProgressDialog.getInstance().show(context);
 
 			// The device ID and CTN come from MyApp, in the order the format string expects.
-			String reqMarketBannerUrl = String.format(getString(R.string.api_share_review_info), MyApp.getEncrypterDeviceID(this), MyApp.getEncrypterCTN(this));
-			LogUtil.d(TAG, "requestMarketBannerApi::reqMarketBannerUrl = " + reqMarketBannerUrl);
+			String reqIntroUrl = String.format(getString(R.string.api_share_review_info), MyApp.getEncrypterDeviceID(this), MyApp.getEncrypterCTN(this));
+			LogUtil.d(TAG, "requestIntroApi::reqIntroUrl = " + reqIntroUrl);
 
 			AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
-			cb.url(reqMarketBannerUrl).type(JSONObject.class).weakHandler(this, "responseIntroApi");
+			cb.url(reqIntroUrl).type(JSONObject.class).weakHandler(this, "responseIntroApi");
 			ajaxQuery.ajax(cb);
 		} // if else end.
 	} // requestIntroApi() end.

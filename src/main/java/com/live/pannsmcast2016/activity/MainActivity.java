@@ -402,14 +402,14 @@ public class MainActivity extends AdlibActivity{
 
         // These are 24 dp and 16 dp converted to pixels for the current density, e.g. 48 px and 32
         // px at density 2.0.
-        int margin_actionbar = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, context.getResources().getDisplayMetrics());
-        final int margin_actionbar2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, context.getResources().getDisplayMetrics());
+        int paddingSide = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, context.getResources().getDisplayMetrics());
+        final int paddingTopBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, context.getResources().getDisplayMetrics());
 
         TextView textView = new TextView(context);
         textView.setBackgroundColor(Color.parseColor("#F9BA32"));
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        textView.setPadding(margin_actionbar, margin_actionbar2, margin_actionbar, margin_actionbar2);
+        textView.setPadding(paddingSide, paddingTopBottom, paddingSide, paddingTopBottom);
         textView.setText(getString(R.string.label_notification));
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
@@ -452,8 +452,8 @@ public class MainActivity extends AdlibActivity{
                 }
             });
 
-            String neutralButton = getString(R.string.label_confirm);
-            alert.setNegativeButton(neutralButton, new DialogInterface.OnClickListener() {
+            String negativeButton = getString(R.string.label_confirm);
+            alert.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     LogUtil.d(TAG, "확인");
                     try {
